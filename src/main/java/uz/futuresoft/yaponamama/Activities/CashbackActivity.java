@@ -64,12 +64,13 @@ public class CashbackActivity extends AppCompatActivity {
         barCode = AndroidUtilities.getPreference("barCode", null);
         balance = AndroidUtilities.getPreference("balance", "0");
 
-        // Both requests are asynchronous. updateBarCode below draws the cached barcode at once,
-        // while the balance text is set only after get-balance succeeds.
+        // Both requests are asynchronous. The cached barcode and balance below show at once, and
+        // each is replaced when its request succeeds.
         getBarCode();
         getBalance();
 
         updateBarCode();
+        updateBalance();
     }
 
     @Override
