@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.TextView;
 
 import com.orm.SugarContext;
 
@@ -125,5 +126,26 @@ public abstract class Harness {
         shadowOf(getMainLooper()).idle();
         RecyclerView list = activity.findViewById(listId);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps a view and runs what the tap posted. */
+    protected static void tap(View view) {
+        view.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** The text of a TextView within a view. */
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The text of a TextView on screen. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until a list on screen shows the given number of rows. */
+    protected static void rows(Activity activity, int listId, int count) {
+        waitFor(() -> ((RecyclerView) activity.findViewById(listId)).getChildCount() == count);
     }
 }
