@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -169,10 +168,6 @@ public class CatalogTest extends Harness {
     private static <T extends Activity> T open(Activity from, int position, Class<T> type) {
         tap(row(from, LIST, position));
         return next(from, type);
-    }
-
-    private static String title(Activity activity) {
-        return ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString();
     }
 
     private static void assertProduct(Activity activity, int position, String name, String description, String price) {

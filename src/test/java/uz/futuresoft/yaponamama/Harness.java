@@ -3,10 +3,15 @@ package uz.futuresoft.yaponamama;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.orm.SugarContext;
@@ -20,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.server.ApiServer;
@@ -147,5 +154,52 @@ public abstract class Harness {
     /** Waits until a list on screen shows the given number of rows. */
     protected static void rows(Activity activity, int listId, int count) {
         waitFor(() -> ((RecyclerView) activity.findViewById(listId)).getChildCount() == count);
+    }
+
+    /** Selects a tab of the main screen's bottom navigation. */
+    protected static void tab(MainActivity main, int itemId) {
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(itemId);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** The fragment that occupies the screen's R.id.mainContainer. */
+    protected static Fragment shown(AppCompatActivity activity) {
+        shadowOf(getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+    }
+
+    /** Taps the row at a position of the screen's R.id.listView. */
+    protected static void tapEntry(Activity activity, int position) {
+        shadowOf(getMainLooper()).idle();
+        ListView list = activity.findViewById(R.id.listView);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** The rows of the screen's R.id.listView, each as the texts of its TextViews joined by "|". */
+    protected static List<String> rows(Activity activity) {
+        shadowOf(getMainLooper()).idle();
+        ListView list = activity.findViewById(R.id.listView);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return rows;
+    }
+
+    /** The texts of a view's TextViews, in layout order, joined by "|". */
+    protected static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = texts(((ViewGroup) view).getChildAt(i));
+            if (!text.isEmpty()) texts.add(text);
+        }
+        return String.join("|", texts);
+    }
+
+    /** The title of the screen's toolbar. */
+    protected static String title(Activity activity) {
+        return String.valueOf(((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
     }
 }
