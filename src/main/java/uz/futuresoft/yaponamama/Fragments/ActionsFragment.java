@@ -11,21 +11,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.RequestOptions;
 import com.orm.query.Select;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import uz.futuresoft.yaponamama.Activities.ActionDetailActivity;
+import uz.futuresoft.yaponamama.Adapters.ImageTitleAdapter;
 import uz.futuresoft.yaponamama.Models.Actions;
 import uz.futuresoft.yaponamama.R;
-import uz.futuresoft.yaponamama.Utils.Application;
 
 /**
  * The promotions tab: each promotion's title and image, by position. A tap opens its detail.
@@ -36,7 +32,7 @@ public class ActionsFragment extends Fragment {
 
     private RecyclerView recyclerView;
     private TextView empty;
-    private ActionsAdapter adapter;
+    private ImageTitleAdapter<Actions> adapter;
     private List<Actions> list = new ArrayList<>();
 
     @Override
@@ -48,7 +44,27 @@ public class ActionsFragment extends Fragment {
         recyclerView = view.findViewById(R.id.recycler_view);
         empty = view.findViewById(R.id.empty);
 
-        adapter = new ActionsAdapter();
+        adapter = new ImageTitleAdapter<Actions>(list) {
+            @Override
+            protected String getTitle(Actions item) {
+                return item.getTitle();
+            }
+
+            @Override
+            protected String getImage(Actions item) {
+                return item.getImage();
+            }
+
+            @Override
+            protected void onItemClick(Actions item) {
+                Intent intent = new Intent(mContext, ActionDetailActivity.class);
+                intent.putExtra("id", item.getSid());
+                ActivityOptions options = ActivityOptions
+                        .makeCustomAnimation(mContext, R.anim.animation, R.anim.animation2);
+                startActivity(intent, options.toBundle());
+            }
+        };
+
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
@@ -75,51 +91,5 @@ public class ActionsFragment extends Fragment {
             recyclerView.setVisibility(View.VISIBLE);
         }
         adapter.notifyDataSetChanged();
-    }
-
-    private class ActionsAdapter extends RecyclerView.Adapter<ActionsAdapter.MyViewHolder> {
-
-        @Override
-        public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new MyViewHolder(LayoutInflater.from(parent.getContext())
-                    .inflate(R.layout.image_title_item, parent, false));
-        }
-
-        @Override
-        public void onBindViewHolder(MyViewHolder holder, int position) {
-            final Actions action = list.get(position);
-
-            holder.title.setText(action.getTitle());
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Intent intent = new Intent(mContext, ActionDetailActivity.class);
-                    intent.putExtra("id", action.getSid());
-                    ActivityOptions options = ActivityOptions
-                            .makeCustomAnimation(mContext, R.anim.animation, R.anim.animation2);
-                    startActivity(intent, options.toBundle());
-                }
-            });
-
-            RequestOptions options = new RequestOptions();
-            options.fitCenter().diskCacheStrategy(DiskCacheStrategy.DATA);
-            Glide.with(Application.mContext).load(action.getImage()).apply(options).into(holder.image);
-        }
-
-        @Override
-        public int getItemCount() {
-            return list.size();
-        }
-
-        class MyViewHolder extends RecyclerView.ViewHolder {
-            ImageView image;
-            TextView title;
-
-            MyViewHolder(View view) {
-                super(view);
-                image = view.findViewById(R.id.image);
-                title = view.findViewById(R.id.title);
-            }
-        }
     }
 }

@@ -11,20 +11,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
-
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import uz.futuresoft.yaponamama.Activities.RestaurantActivity;
+import uz.futuresoft.yaponamama.Adapters.ImageTitleAdapter;
 import uz.futuresoft.yaponamama.Models.Restaurants;
 import uz.futuresoft.yaponamama.R;
-import uz.futuresoft.yaponamama.Utils.Application;
 
 /**
  * The restaurants tab: each restaurant's name and cover. A tap opens the restaurant.
@@ -35,7 +30,7 @@ public class RestaurantsFragment extends Fragment {
 
     private RecyclerView recyclerView;
     private TextView empty;
-    private RestaurantsAdapter adapter;
+    private ImageTitleAdapter<Restaurants> adapter;
     private List<Restaurants> list = new ArrayList<>();
 
     @Override
@@ -47,7 +42,27 @@ public class RestaurantsFragment extends Fragment {
         recyclerView = view.findViewById(R.id.recycler_view);
         empty = view.findViewById(R.id.empty);
 
-        adapter = new RestaurantsAdapter();
+        adapter = new ImageTitleAdapter<Restaurants>(list) {
+            @Override
+            protected String getTitle(Restaurants item) {
+                return item.getName();
+            }
+
+            @Override
+            protected String getImage(Restaurants item) {
+                return item.getCover();
+            }
+
+            @Override
+            protected void onItemClick(Restaurants item) {
+                Intent intent = new Intent(mContext, RestaurantActivity.class);
+                intent.putExtra("id", item.getSid());
+                ActivityOptions options = ActivityOptions
+                        .makeCustomAnimation(mContext, R.anim.animation, R.anim.animation2);
+                startActivity(intent, options.toBundle());
+            }
+        };
+
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
@@ -74,51 +89,5 @@ public class RestaurantsFragment extends Fragment {
             recyclerView.setVisibility(View.VISIBLE);
         }
         adapter.notifyDataSetChanged();
-    }
-
-    private class RestaurantsAdapter extends RecyclerView.Adapter<RestaurantsAdapter.MyViewHolder> {
-
-        @Override
-        public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new MyViewHolder(LayoutInflater.from(parent.getContext())
-                    .inflate(R.layout.image_title_item, parent, false));
-        }
-
-        @Override
-        public void onBindViewHolder(MyViewHolder holder, int position) {
-            final Restaurants restaurant = list.get(position);
-
-            holder.title.setText(restaurant.getName());
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Intent intent = new Intent(mContext, RestaurantActivity.class);
-                    intent.putExtra("id", restaurant.getSid());
-                    ActivityOptions options = ActivityOptions
-                            .makeCustomAnimation(mContext, R.anim.animation, R.anim.animation2);
-                    startActivity(intent, options.toBundle());
-                }
-            });
-
-            RequestOptions options = new RequestOptions();
-            options.fitCenter().diskCacheStrategy(DiskCacheStrategy.DATA);
-            Glide.with(Application.mContext).load(restaurant.getCover()).apply(options).into(holder.image);
-        }
-
-        @Override
-        public int getItemCount() {
-            return list.size();
-        }
-
-        class MyViewHolder extends RecyclerView.ViewHolder {
-            ImageView image;
-            TextView title;
-
-            MyViewHolder(View view) {
-                super(view);
-                image = view.findViewById(R.id.image);
-                title = view.findViewById(R.id.title);
-            }
-        }
     }
 }
