@@ -28,14 +28,24 @@ import uz.futuresoft.yaponamama.Utils.Toasty;
  */
 public class AuthFragment extends Fragment {
 
-    private final boolean inMain;
-
     private Context mContext;
 
     private EditText phone;
 
+    /**
+     * Android makes a fragment again with this constructor; the flag stays in the arguments.
+     */
+    public AuthFragment() {
+    }
+
     public AuthFragment(boolean inMain) {
-        this.inMain = inMain;
+        Bundle args = new Bundle();
+        args.putBoolean("inMain", inMain);
+        setArguments(args);
+    }
+
+    private boolean inMain() {
+        return getArguments().getBoolean("inMain");
     }
 
     @Override
@@ -58,7 +68,7 @@ public class AuthFragment extends Fragment {
         registerLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentManager().beginTransaction().replace(R.id.mainContainer, new RegisterFragment(inMain)).commitAllowingStateLoss();
+                getFragmentManager().beginTransaction().replace(R.id.mainContainer, new RegisterFragment(inMain())).commitAllowingStateLoss();
             }
         });
 
@@ -80,7 +90,7 @@ public class AuthFragment extends Fragment {
             @Override
             public void onSuccess(JSONObject response) throws JSONException {
                 if (response.getString("state").equals("OK")) {
-                    signedIn(AuthFragment.this, inMain, response.getString("accountId"), response.getString("name"),
+                    signedIn(AuthFragment.this, inMain(), response.getString("accountId"), response.getString("name"),
                             response.getString("birthday"), response.getString("phone"));
                 } else {
                     Toasty.error(mContext, response.getString("message"), Toast.LENGTH_SHORT).show();

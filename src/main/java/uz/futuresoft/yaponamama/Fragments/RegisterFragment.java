@@ -26,16 +26,26 @@ import uz.futuresoft.yaponamama.Utils.Toasty;
  */
 public class RegisterFragment extends Fragment {
 
-    private final boolean inMain;
-
     private Context mContext;
 
     private EditText name;
     private EditText birthday;
     private EditText phone;
 
+    /**
+     * Android makes a fragment again with this constructor; the flag stays in the arguments.
+     */
+    public RegisterFragment() {
+    }
+
     public RegisterFragment(boolean inMain) {
-        this.inMain = inMain;
+        Bundle args = new Bundle();
+        args.putBoolean("inMain", inMain);
+        setArguments(args);
+    }
+
+    private boolean inMain() {
+        return getArguments().getBoolean("inMain");
     }
 
     @Override
@@ -60,7 +70,7 @@ public class RegisterFragment extends Fragment {
         authLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentManager().beginTransaction().replace(R.id.mainContainer, new AuthFragment(inMain)).commitAllowingStateLoss();
+                getFragmentManager().beginTransaction().replace(R.id.mainContainer, new AuthFragment(inMain())).commitAllowingStateLoss();
             }
         });
 
@@ -86,7 +96,7 @@ public class RegisterFragment extends Fragment {
             @Override
             public void onSuccess(JSONObject response) throws JSONException {
                 if (response.getString("state").equals("OK")) {
-                    AuthFragment.signedIn(RegisterFragment.this, inMain, response.getString("accountId"), nameText, birthdayText, phoneText);
+                    AuthFragment.signedIn(RegisterFragment.this, inMain(), response.getString("accountId"), nameText, birthdayText, phoneText);
                 } else {
                     Toasty.error(mContext, response.getString("message"), Toast.LENGTH_SHORT).show();
                 }
