@@ -83,12 +83,18 @@ public class CatalogTest extends Harness {
         tap(ramen.findViewById(R.id.plus));
         assertEquals("3", text(ramen, R.id.quantity));
         assertEquals(3, Cart.get("p-soup-2").getQuantity());
-        tap(row(soups, LIST, 1).findViewById(R.id.addToCart));
-        assertEquals("2", badge(soups)); // two rows, four portions
-
         for (int i = 0; i < 3; i++) tap(ramen.findViewById(R.id.minus));
         assertEquals("1", text(ramen, R.id.quantity));
         assertEquals(1, Cart.get("p-soup-2").getQuantity());
+
+        // Recycled for the next product, which is not in the cart, the row's add starts at 1.
+        tap(ramen.findViewById(R.id.plus));
+        RecyclerView list = soups.findViewById(LIST);
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(ramen), 1);
+        tap(ramen.findViewById(R.id.addToCart));
+        assertEquals("1", text(ramen, R.id.quantity));
+        assertEquals(1, Cart.get("p-soup-1").getQuantity());
+        assertEquals("2", badge(soups)); // two rows, three portions
     }
 
     @Test
@@ -136,8 +142,15 @@ public class CatalogTest extends Harness {
         assertEquals("Маки с огурцом", text(row(main, LIST, 0), R.id.title));
         assertEquals("Мисо-суп", text(row(main, LIST, 1), R.id.title));
 
-        tap(row(main, LIST, 0).findViewById(R.id.addToCart));
+        View maki = row(main, LIST, 0);
+        tap(maki.findViewById(R.id.addToCart));
         assertEquals("1", badge(main));
+        tap(maki.findViewById(R.id.plus));
+        RecyclerView list = main.findViewById(LIST);
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(maki), 1);
+        tap(maki.findViewById(R.id.addToCart));
+        assertEquals("1", text(maki, R.id.quantity));
+        assertEquals("2", badge(main));
 
         ProductDetailActivity detail = open(main, 1, ProductDetailActivity.class);
         tap(detail.findViewById(R.id.favoriteBtn));

@@ -14,6 +14,7 @@ import com.loopj.android.http.Base64;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -27,6 +28,7 @@ import uz.futuresoft.yaponamama.Models.Orders;
 import uz.futuresoft.yaponamama.Utils.AndroidUtilities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,8 +83,14 @@ public class HistoryTest extends Harness {
     }
 
     @Test
-    public void offlineHistoryShowsTheErrorAndTheCachedOrders() {
+    public void failedOrOfflineHistoryShowsTheErrorAndTheCachedOrders() {
         List<String> cached = rows(history(4));
+        server.stop();
+        HistoryActivity failed = openFromProfile(1, HistoryActivity.class);
+        toast();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(cached, rows(failed));
+
         offline();
         HistoryActivity history = openFromProfile(1, HistoryActivity.class);
         assertEquals("Проверьте подключение к интернету", toast());
@@ -93,13 +101,16 @@ public class HistoryTest extends Harness {
     public void stateAndPaymentTexts() {
         new Orders("200", "app", "", "", "", "", "", "1", "CBACK", "0", "20000", "2025-02-01 10:00:00", "",
                 "12", "Нет", "").save();
-        HistoryActivity history = history(5);
+        new Orders("201", "app", "", "", "", "", "", "1", "CASH", "0", "1000", "2020-01-01 10:00:00", "",
+                null, "", "").save();
+        HistoryActivity history = history(6);
         assertEquals("#200|01.02.2025|Неизвестно|20 000 сум", rows(history).get(0));
         assertEquals(Arrays.asList("Итого|20 000 сум", "Оплата|Кэшбэк", "Статус|Неизвестно", "Дата|01.02.2025 10:00"),
                 detail(history, 0));
         assertTrue(detail(history, 2).containsAll(Arrays.asList("Оплата|Click", "Статус|Отменён",
                 "Причина отмены|Клиент отменил заказ")));
         assertTrue(detail(history, 1).contains("Оплата|Терминал"));
+        assertTrue(detail(history, 5).contains("Статус|Неизвестно"));
     }
 
     @Test

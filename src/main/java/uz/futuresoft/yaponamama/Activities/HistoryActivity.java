@@ -239,6 +239,7 @@ public class HistoryActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(Error error) {
+                    pd.cancel();
                     Toasty.error(mContext, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                 }
             }, requestParams);

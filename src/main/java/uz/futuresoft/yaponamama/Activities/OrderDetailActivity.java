@@ -145,12 +145,12 @@ public class OrderDetailActivity extends AppCompatActivity {
 
     /**
      * Maps a status code to its label. Codes "1" to "9" have their own string; any other code gets
-     * state_0.
+     * state_0, and so does a null one.
      */
     private String getStatusText(String id) {
         String status = "";
 
-        switch (id) {
+        switch (id != null ? id : "") {
             case "1":
                 status = getResources().getString(R.string.state_1);
                 break;

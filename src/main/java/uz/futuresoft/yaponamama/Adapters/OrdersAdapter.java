@@ -83,12 +83,12 @@ public class OrdersAdapter extends BaseAdapter {
 
     /**
      * Codes "1" to "9" map to their own strings, and every other value, "0" included, gets
-     * state_0. A null id throws NullPointerException in the String switch.
+     * state_0, and so does a null id.
      */
     private String getStatusText(String id) {
         String text = "";
 
-        switch (id) {
+        switch (id != null ? id : "") {
             case "1":
                 text = this.context.getResources().getString(R.string.state_1);
                 break;

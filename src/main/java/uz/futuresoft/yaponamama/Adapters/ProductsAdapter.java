@@ -88,6 +88,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.MyView
                         // A new entry starts at quantity 1. The button and controls are swapped
                         // directly, without rebinding the row.
                         new Cart(product.getSid(), 1).save();
+                        holder.quantity.setText("1");
                         holder.addToCart.setVisibility(View.GONE);
                         holder.controls.setVisibility(View.VISIBLE);
                         Toasty.success(Application.mContext, Application.mContext.getResources().getString(R.string.addToCart)).show();
@@ -154,7 +155,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.MyView
             @Override
             public void run() {
                 // The label comes from the stored row. When none exists, the text left from a
-                // recycled holder stays as it was.
+                // recycled holder stays until the add button sets it to 1.
                 Cart sCart = Cart.get(product.getSid());
 
                 if (sCart != null) {
