@@ -70,14 +70,14 @@ public class GroupsActivity extends AppCompatActivity {
         // Its name becomes the title, and its sid filters the children in updateList.
         group = Select.from(Groups.class).where(Condition.prop("sid").eq(parent)).first();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(group.getName());
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        empty = (TextView) findViewById(R.id.empty);
+        recyclerView = findViewById(R.id.recycler_view);
+        empty = findViewById(R.id.empty);
 
         adapter = new GroupsAdapter(mContext, list, new GroupsAdapter.OnItemClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)

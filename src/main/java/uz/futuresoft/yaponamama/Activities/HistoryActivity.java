@@ -64,7 +64,7 @@ public class HistoryActivity extends AppCompatActivity {
 
         mContext = this;
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.history));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -74,8 +74,8 @@ public class HistoryActivity extends AppCompatActivity {
         pd.setMessage(getResources().getString(R.string.loading));
 
         list = new ArrayList<>();
-        listView = (ListView) findViewById(R.id.listView);
-        empty = (TextView) findViewById(R.id.empty);
+        listView = findViewById(R.id.listView);
+        empty = findViewById(R.id.empty);
         // The adapter shares this list instance. updateList refills it in place.
         adapter = new OrdersAdapter(mContext, list);
         listView.setAdapter(adapter);

@@ -196,15 +196,15 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.MyVi
 
         public MyViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.image);
-            title = (TextView) view.findViewById(R.id.title);
-            description = (TextView) view.findViewById(R.id.description);
-            price = (TextView) view.findViewById(R.id.price);
-            addToCart = (ImageButton) view.findViewById(R.id.addToCart);
-            controls = (LinearLayout) view.findViewById(R.id.controls);
-            plus = (Button) view.findViewById(R.id.plus);
-            quantity = (TextView) view.findViewById(R.id.quantity);
-            minus = (Button) view.findViewById(R.id.minus);
+            image = view.findViewById(R.id.image);
+            title = view.findViewById(R.id.title);
+            description = view.findViewById(R.id.description);
+            price = view.findViewById(R.id.price);
+            addToCart = view.findViewById(R.id.addToCart);
+            controls = view.findViewById(R.id.controls);
+            plus = view.findViewById(R.id.plus);
+            quantity = view.findViewById(R.id.quantity);
+            minus = view.findViewById(R.id.minus);
         }
 
         public void bind(final Products item, final OnItemClickListener listener) {

@@ -69,8 +69,8 @@ public abstract class ImageTitleAdapter<T> extends RecyclerView.Adapter<ImageTit
 
         public MyViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.image);
-            title = (TextView) view.findViewById(R.id.title);
+            image = view.findViewById(R.id.image);
+            title = view.findViewById(R.id.title);
         }
     }
 }
