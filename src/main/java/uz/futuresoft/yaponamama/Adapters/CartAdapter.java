@@ -59,14 +59,14 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
         // This runs one database query per bind, matching the product on the cart row's sid.
         final Products product = Select.from(Products.class).where(Condition.prop("sid").eq(cart.getSid())).first();
 
-        // The quantity is cast to double so the line total is computed in floating point. For
-        // example, 3 × 12000.0 gives 36000.0.
-        double tPrice = (double) cart.getQuantity() * product.getPrice();
+        // The line total is the quantity times the product's price. For example, 3 × 12000.0 gives
+        // 36000.0.
+        double tPrice = cart.getQuantity() * product.getPrice();
 
         holder.title.setText(product.getName());
         holder.description.setText(product.getDescription());
 
-        holder.price.setText(AndroidUtilities.getFormattedPrice((Double) tPrice));
+        holder.price.setText(AndroidUtilities.getFormattedPrice(tPrice));
 
         holder.bind(product, listener);
 

@@ -83,8 +83,7 @@ public class Groups extends SugarRecord {
      * reports no sub-groups.
      */
     public boolean hasSubGroups() {
-        int count = (int) SugarRecord.count(Groups.class, "parent=? and included=1", new String[]{sid});
-        return count != 0;
+        return SugarRecord.count(Groups.class, "parent=? and included=1", new String[]{sid}) != 0;
     }
 
 }
