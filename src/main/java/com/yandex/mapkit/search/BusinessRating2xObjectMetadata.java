@@ -115,7 +115,6 @@ public class BusinessRating2xObjectMetadata implements Serializable
         if (ar.isReader()) {
             this.nativeObject = loadNative(ar.add((ByteBuffer)null));
         } else {
-            ByteBuffer.allocateDirect(10);
             ar.add(saveNative());
         }
     }

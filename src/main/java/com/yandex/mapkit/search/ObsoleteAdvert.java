@@ -215,7 +215,6 @@ public class ObsoleteAdvert implements Serializable
         if (ar.isReader()) {
             this.nativeObject = loadNative(ar.add((ByteBuffer)null));
         } else {
-            ByteBuffer.allocateDirect(10);
             ar.add(saveNative());
         }
     }
