@@ -85,13 +85,13 @@ public class HistoryActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The position indexes list directly. No header views are added, so positions line
                 // up with list entries.
-                Orders orders = list.get(i);
+                Orders order = list.get(i);
 
-                Intent local = new Intent(mContext, OrderDetailActivity.class);
-                local.putExtra("id", orders.getSid());
+                Intent intent = new Intent(mContext, OrderDetailActivity.class);
+                intent.putExtra("id", order.getSid());
                 ActivityOptions options = ActivityOptions
                         .makeCustomAnimation(mContext, R.anim.animation, R.anim.animation2);
-                startActivity(local, options.toBundle());
+                startActivity(intent, options.toBundle());
             }
         });
 

@@ -233,13 +233,13 @@ public class MainActivity extends AppCompatActivity {
                         AndroidUtilities.runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
-                                List<Groups> group = new ArrayList<>();
+                                List<Groups> groupRecords = new ArrayList<>();
                                 for (int i = 0; i < groups.length(); i++) {
                                     // A malformed entry is skipped on its own; the rest of the
                                     // list is still saved.
                                     try {
                                         JSONObject object = groups.getJSONObject(i);
-                                        group.add(new Groups(object.getString("id"), object.getString("parent"), object.getString("name"), object.getString("name_uz"), object.getString("name_en"), object.getString("image"), object.getLong("position"), object.getInt("included")));
+                                        groupRecords.add(new Groups(object.getString("id"), object.getString("parent"), object.getString("name"), object.getString("name_uz"), object.getString("name_en"), object.getString("image"), object.getLong("position"), object.getInt("included")));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity {
                                 // Old rows are deleted before saving, so the table holds only what
                                 // this response returned. An empty array clears the table.
                                 Groups.deleteAll(Groups.class);
-                                SugarRecord.saveInTx(group);
+                                SugarRecord.saveInTx(groupRecords);
                                 ((MenuFragment) menuFragment).updateList();
                             }
                         });
@@ -257,18 +257,18 @@ public class MainActivity extends AppCompatActivity {
                         AndroidUtilities.runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
-                                List<Products> product = new ArrayList<>();
+                                List<Products> productRecords = new ArrayList<>();
                                 for (int i = 0; i < products.length(); i++) {
                                     try {
                                         JSONObject object = products.getJSONObject(i);
-                                        product.add(new Products(object.getString("id"), object.getString("parent"), object.getString("name"), object.getString("name_uz"), object.getString("name_en"), object.getString("description"), object.getString("description_uz"), object.getString("description_en"), object.getDouble("price"), object.getString("type"), object.getString("image"), object.getLong("position"), object.getInt("included")));
+                                        productRecords.add(new Products(object.getString("id"), object.getString("parent"), object.getString("name"), object.getString("name_uz"), object.getString("name_en"), object.getString("description"), object.getString("description_uz"), object.getString("description_en"), object.getDouble("price"), object.getString("type"), object.getString("image"), object.getLong("position"), object.getInt("included")));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
                                 }
 
                                 Products.deleteAll(Products.class);
-                                SugarRecord.saveInTx(product);
+                                SugarRecord.saveInTx(productRecords);
                             }
                         });
 
@@ -276,18 +276,18 @@ public class MainActivity extends AppCompatActivity {
                         AndroidUtilities.runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
-                                List<Actions> action = new ArrayList<>();
+                                List<Actions> actionRecords = new ArrayList<>();
                                 for (int i = 0; i < actions.length(); i++) {
                                     try {
                                         JSONObject object = actions.getJSONObject(i);
-                                        action.add(new Actions(object.getString("id"), object.getString("title_ru"), object.getString("text_ru"), object.getString("image_ru"), object.getString("title_uz"), object.getString("text_uz"), object.getString("image_uz"), object.getString("title_en"), object.getString("text_en"), object.getString("image_en"), object.getInt("position")));
+                                        actionRecords.add(new Actions(object.getString("id"), object.getString("title_ru"), object.getString("text_ru"), object.getString("image_ru"), object.getString("title_uz"), object.getString("text_uz"), object.getString("image_uz"), object.getString("title_en"), object.getString("text_en"), object.getString("image_en"), object.getInt("position")));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
                                 }
 
                                 Actions.deleteAll(Actions.class);
-                                SugarRecord.saveInTx(action);
+                                SugarRecord.saveInTx(actionRecords);
                                 ((ActionsFragment) actionsFragment).updateList();
                             }
                         });
@@ -296,18 +296,18 @@ public class MainActivity extends AppCompatActivity {
                         AndroidUtilities.runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
-                                List<Restaurants> restaurant = new ArrayList<>();
+                                List<Restaurants> restaurantRecords = new ArrayList<>();
                                 for (int i = 0; i < restaurants.length(); i++) {
                                     try {
                                         JSONObject object = restaurants.getJSONObject(i);
-                                        restaurant.add(new Restaurants(object.getString("id"), object.getString("cover"), object.getString("name"), object.getString("description"), object.getString("name_uz"), object.getString("description_uz"), object.getString("name_en"), object.getString("description_en"), object.getString("phone"), object.getString("map_url"), object.getString("tour")));
+                                        restaurantRecords.add(new Restaurants(object.getString("id"), object.getString("cover"), object.getString("name"), object.getString("description"), object.getString("name_uz"), object.getString("description_uz"), object.getString("name_en"), object.getString("description_en"), object.getString("phone"), object.getString("map_url"), object.getString("tour")));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
                                 }
 
                                 Restaurants.deleteAll(Restaurants.class);
-                                SugarRecord.saveInTx(restaurant);
+                                SugarRecord.saveInTx(restaurantRecords);
                                 ((RestaurantsFragment) restaurantsFragment).updateList();
                             }
                         });

@@ -100,12 +100,12 @@ public class OrderDetailActivity extends AppCompatActivity {
         }
 
         for (int i = 0; i < items.size(); i++) {
-            OrderItems orderItems = items.get(i);
+            OrderItems orderItem = items.get(i);
             // Price and total are stored as strings and must parse as numbers. Amount 2, price
             // "15000", total "30000" gives "2 x " + formatted 15000 + " = " + formatted 30000.
-            String price = orderItems.getAmount() + " x " + AndroidUtilities.getFormattedPrice(Double.parseDouble(orderItems.getPrice()))
-                    + " = " + AndroidUtilities.getFormattedPrice(Double.parseDouble(orderItems.getTotal()));
-            list.add(new OrderDetail(orderItems.getName(), price));
+            String price = orderItem.getAmount() + " x " + AndroidUtilities.getFormattedPrice(Double.parseDouble(orderItem.getPrice()))
+                    + " = " + AndroidUtilities.getFormattedPrice(Double.parseDouble(orderItem.getTotal()));
+            list.add(new OrderDetail(orderItem.getName(), price));
         }
 
         list.add(new OrderDetail(getResources().getString(R.string.total), AndroidUtilities.getFormattedPrice(Double.parseDouble(order.getTotal()))));

@@ -56,7 +56,7 @@ public class ProfileActivity extends AppCompatActivity {
         // preference stays null.
         String birthday = AndroidUtilities.getPreference("birthday", null);
         if (birthday != null) {
-            birthday = getFormatedDate(birthday);
+            birthday = getFormattedDate(birthday);
         }
 
         list = new ArrayList<>();
@@ -85,7 +85,7 @@ public class ProfileActivity extends AppCompatActivity {
     /**
      * Converts yyyy-MM-dd to dd.MM.yyyy. For example, "1990-05-21" becomes "21.05.1990".
      */
-    private String getFormatedDate(String birthday) {
+    private String getFormattedDate(String birthday) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date date = null;
         try {
