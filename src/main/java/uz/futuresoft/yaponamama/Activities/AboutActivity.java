@@ -20,7 +20,6 @@ public class AboutActivity extends AppCompatActivity {
     private Context mContext;
 
     private String version;
-    private int code;
 
     private TextView versionTextView;
 
@@ -52,14 +51,11 @@ public class AboutActivity extends AppCompatActivity {
             // label shows the text "null" after it.
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             version = packageInfo.versionName;
-            code = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        String v = getResources().getString(R.string.version) + " " + version;
-
-        versionTextView.setText(v);
+        versionTextView.setText(getResources().getString(R.string.version) + " " + version);
     }
 
     @Override

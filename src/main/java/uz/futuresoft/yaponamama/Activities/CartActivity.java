@@ -188,10 +188,8 @@ public class CartActivity extends AppCompatActivity {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             public void run() {
-                Intent intent;
-
                 // Users who are not signed in are sent to AuthActivity instead of checkout.
-                intent = AndroidUtilities.isAuth() ? new Intent(mContext, CheckoutActivity.class) : new Intent(mContext, AuthActivity.class);
+                Intent intent = AndroidUtilities.isAuth() ? new Intent(mContext, CheckoutActivity.class) : new Intent(mContext, AuthActivity.class);
                 Bundle bndlanimation =
                         ActivityOptions.makeCustomAnimation(mContext, R.anim.animation, R.anim.animation2).toBundle();
                 startActivity(intent, bndlanimation);

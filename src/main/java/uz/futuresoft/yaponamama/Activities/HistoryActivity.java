@@ -142,11 +142,10 @@ public class HistoryActivity extends AppCompatActivity {
         }
 
         String accountId = AndroidUtilities.getPreference("accountId", null);
-        boolean auth = AndroidUtilities.isAuth();
 
         // No request is made unless the user is signed in and an account id is stored. Otherwise
         // nothing happens, with no message.
-        if (auth && accountId != null) {
+        if (AndroidUtilities.isAuth() && accountId != null) {
             pd.show();
 
             RequestParams requestParams = new RequestParams();

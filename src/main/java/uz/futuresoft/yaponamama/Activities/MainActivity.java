@@ -186,8 +186,7 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         String counter = String.valueOf(Cart.count(Cart.class));
-        MenuItem menuItem = cartMenu.findItem(R.id.cart);
-        LayerDrawable icon = (LayerDrawable) menuItem.getIcon();
+        LayerDrawable icon = (LayerDrawable) cartMenu.findItem(R.id.cart).getIcon();
         Drawable reuse = icon.findDrawableByLayerId(R.id.ic_group_count);
         CountDrawable badge;
 

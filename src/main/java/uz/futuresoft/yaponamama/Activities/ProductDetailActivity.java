@@ -129,8 +129,7 @@ public class ProductDetailActivity extends AppCompatActivity {
             public void run() {
                 Cart item = Cart.get(product.getSid());
                 if (item != null) {
-                    int q = item.getQuantity();
-                    quantity.setText(String.valueOf(q));
+                    quantity.setText(String.valueOf(item.getQuantity()));
                 }
             }
         });

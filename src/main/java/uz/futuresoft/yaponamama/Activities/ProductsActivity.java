@@ -210,8 +210,7 @@ public class ProductsActivity extends AppCompatActivity {
         list.clear();
 
         // Only products of this group with included=1 are listed, ordered by position ascending.
-        List<Products> items = Products.findWithQuery(Products.class, "select * from products where parent=? and included=1 order by position asc", group.getSid());
-        list.addAll(items);
+        list.addAll(Products.findWithQuery(Products.class, "select * from products where parent=? and included=1 order by position asc", group.getSid()));
 
         notifyChanged();
     }

@@ -174,8 +174,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
                 Cart sCart = Cart.get(product.getSid());
 
                 if (sCart != null) {
-                    int q = sCart.getQuantity();
-                    holder.quantity.setText(String.valueOf(q));
+                    holder.quantity.setText(String.valueOf(sCart.getQuantity()));
                 }
 
             }

@@ -160,8 +160,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.MyVi
                 Cart sCart = Cart.get(product.getSid());
 
                 if (sCart != null) {
-                    int q = sCart.getQuantity();
-                    holder.quantity.setText(String.valueOf(q));
+                    holder.quantity.setText(String.valueOf(sCart.getQuantity()));
                 }
 
             }

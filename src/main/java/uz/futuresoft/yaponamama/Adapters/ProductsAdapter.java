@@ -159,8 +159,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.MyView
                 Cart sCart = Cart.get(product.getSid());
 
                 if (sCart != null) {
-                    int q = sCart.getQuantity();
-                    holder.quantity.setText(String.valueOf(q));
+                    holder.quantity.setText(String.valueOf(sCart.getQuantity()));
                 }
 
             }
