@@ -1,7 +1,7 @@
-// Stand-in for the app's server (the contract is shared/API.md), written for this project.
+// Stand-in for the app's server (the API that NetworkManager posts to), written for this project.
 // It is NOT the real server: a small com.sun.net.httpserver server that answers the API methods
 // from stubs/server/catalog.json and keeps accounts, devices and orders in memory only.
-// Run from /work/main: java -cp <test class path> stub.server.ApiServer
+// The README gives the command that starts it.
 package stub.server;
 
 import com.google.zxing.BarcodeFormat;
